@@ -20,6 +20,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.inventory.ItemStack;
 
 public class EntityOptimizationManager {
 
@@ -126,7 +127,10 @@ public class EntityOptimizationManager {
             if (combined <= maxStack) {
                 plugin.getServer().getScheduler().runTask(plugin, () -> {
                     if (otherItem.isValid() && item.isValid()) {
-                        otherItem.getItemStack().setAmount(combined);
+                        // getItemStack() is a copy: write the merged stack back
+                        ItemStack merged = otherItem.getItemStack();
+                        merged.setAmount(combined);
+                        otherItem.setItemStack(merged);
                         item.remove();
                         totalCulled.incrementAndGet();
                     }
