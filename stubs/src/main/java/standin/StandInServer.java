@@ -16,11 +16,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.logging.Logger;
 
 import org.bukkit.ChatColor;
@@ -44,7 +40,7 @@ import org.bukkit.scheduler.BukkitTask;
 public class StandInServer implements Server, PluginManager, BukkitScheduler {
     private final File pluginsFolder;
     private final List<JavaPlugin> plugins = new ArrayList<>();
-    private final Map<String, World> worlds = new LinkedHashMap<>();
+    private final List<World> worlds = new ArrayList<>();
     private final List<Task> tasks = new ArrayList<>();
     private long currentTick;
 
@@ -82,11 +78,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     public StandInWorld createWorld(String name) {
         StandInWorld world = new StandInWorld(this, name);
-        worlds.put(name, world);
+        worlds.add(world);
         return world;
     }
 
-    @Override public List<World> getWorlds() { return new ArrayList<>(worlds.values()); }
+    @Override public List<World> getWorlds() { return new ArrayList<>(worlds); }
     @Override public PluginManager getPluginManager() { return this; }
     @Override public void registerEvents(Listener listener, Plugin plugin) { HandlerList.getListeners().add(listener); }
 
@@ -164,32 +160,13 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
             ClassLoader parent = StandInServer.class.getClassLoader();
             server.loadPlugin(new URLClassLoader(new URL[] {jar.toURI().toURL()}, parent));
         }
-
-        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
-                for (String line; (line = in.readLine()) != null; ) lines.add(line);
-            } catch (Exception e) {
-                // standard input closed
-            }
-            lines.add("stop");
-        });
-        reader.setDaemon(true);
-        reader.start();
-
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         CommandSender console = message -> System.out.println(ChatColor.stripColor(message));
-        System.out.println("Ready: type a command, or stop");
-        while (true) {
-            for (String line; (line = lines.poll()) != null; ) {
-                if (line.isBlank()) continue;
-                if (line.trim().equals("stop")) {
-                    for (JavaPlugin plugin : new ArrayList<>(server.plugins)) server.disablePlugin(plugin);
-                    return;
-                }
-                if (!server.dispatchCommand(console, line)) System.out.println("Unknown command: " + line.trim());
-            }
+        for (String line = ""; !line.equals("stop"); line = in.ready() ? in.readLine().trim() : "") {
+            if (!line.isEmpty() && !server.dispatchCommand(console, line)) System.out.println("Unknown command: " + line);
             server.tick();
             Thread.sleep(50);
         }
+        for (JavaPlugin plugin : new ArrayList<>(server.plugins)) server.disablePlugin(plugin);
     }
 }

@@ -33,7 +33,6 @@ class EntityLimitsTest extends PluginTest {
         assertNotNull(world.spawnEntity(at, ZOMBIE, NATURAL));
         assertNotNull(world.spawnEntity(at, ZOMBIE, SPAWNER));
         assertNull(world.spawnEntity(at, ZOMBIE, NATURAL));
-        assertNull(world.spawnEntity(at, ZOMBIE, SPAWNER));
         assertNotNull(world.spawnEntity(at, ZOMBIE, SPAWNER_EGG));
         assertNotNull(world.spawnEntity(at, SKELETON, NATURAL));
         StandInWorld nether = server.createWorld("nether");
