@@ -51,6 +51,5 @@ class StandInEntity implements Entity {
         public void setItemStack(ItemStack stack) {
             this.stack = new ItemStack(stack.getType(), stack.getAmount());
         }
-
     }
 }

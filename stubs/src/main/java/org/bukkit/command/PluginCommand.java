@@ -11,5 +11,4 @@ public final class PluginCommand extends Command {
     public boolean execute(CommandSender sender, String commandLabel, String[] args) {
         return executor != null && executor.onCommand(sender, this, commandLabel, args);
     }
-
 }

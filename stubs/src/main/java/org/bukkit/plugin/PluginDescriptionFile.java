@@ -16,9 +16,7 @@ public final class PluginDescriptionFile {
 
     /** The commands under {@code commands:}, by name. */
     @SuppressWarnings("unchecked")
-
     public Map<String, Map<String, Object>> getCommands() {
         return (Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of());
     }
-
 }
