@@ -127,12 +127,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         return scheduled;
     }
 
-    /** Runs on the ticking thread in this stand-in. */
-    @Override
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-        return runTaskTimer(plugin, task, delay, period);
-    }
-
     @Override public void cancelTasks(Plugin plugin) { tasks.removeIf(task -> task.plugin == plugin); }
 
     private final class Task implements BukkitTask {

@@ -135,7 +135,7 @@ public final class ServerOptimizer extends JavaPlugin {
 
     private void startChunkCleanupTask() {
         // Requests unloading of chunks far from all players every 5 minutes
-        getServer().getScheduler().runTaskTimerAsynchronously(this, () -> {
+        getServer().getScheduler().runTaskTimer(this, () -> {
             for (World world : getServer().getWorlds()) {
                 if (world.getPlayers().isEmpty()) continue;
                 for (Chunk chunk : world.getLoadedChunks()) {

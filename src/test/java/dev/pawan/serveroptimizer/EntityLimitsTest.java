@@ -69,14 +69,15 @@ class EntityLimitsTest extends PluginTest {
 
     @Test
     void mergeKeepsEveryItem() throws Exception {
-        start(LIMITS);
+        start(LIMITS.replace("chunk: 2", "chunk: 3"));
         Location at = new Location(world, 5, 64, 5);
-        Item first = world.dropItem(at, new ItemStack(Material.COBBLESTONE, 10));
-        Item second = world.dropItem(at, new ItemStack(Material.COBBLESTONE, 20));
+        List<Item> items = List.of(world.dropItem(at, new ItemStack(Material.COBBLESTONE, 40)),
+                world.dropItem(at, new ItemStack(Material.COBBLESTONE, 40)),
+                world.dropItem(at, new ItemStack(Material.COBBLESTONE, 10)));
         writeConfig(LIMITS.replace("chunk: 2", "chunk: 1") + "  cull-strategy: MERGE\n");
         command("serveroptimizer reload");
         tick(11);
-        assertFalse(first.isValid());
-        assertEquals(30, second.getItemStack().getAmount());
+        assertFalse(items.get(0).isValid());
+        assertEquals(90, items.stream().filter(Item::isValid).mapToInt(i -> i.getItemStack().getAmount()).sum());
     }
 }

@@ -39,7 +39,7 @@ public class EntityOptimizationManager {
     /** Start the repeating scan task */
     public void startScanTask() {
         long interval = config.getEntityScanIntervalTicks();
-        plugin.getServer().getScheduler().runTaskTimerAsynchronously(
+        plugin.getServer().getScheduler().runTaskTimer(
                 plugin,
                 this::scanAllWorlds,
                 interval,
@@ -126,10 +126,11 @@ public class EntityOptimizationManager {
             int maxStack = otherItem.getItemStack().getMaxStackSize();
             if (combined <= maxStack) {
                 plugin.getServer().getScheduler().runTask(plugin, () -> {
-                    if (otherItem.isValid() && item.isValid()) {
-                        // getItemStack() is a copy: write the merged stack back
-                        ItemStack merged = otherItem.getItemStack();
-                        merged.setAmount(combined);
+                    // getItemStack() is a copy: write the merged stack back, summed as it stands now
+                    ItemStack merged = otherItem.getItemStack();
+                    int total = merged.getAmount() + item.getItemStack().getAmount();
+                    if (otherItem.isValid() && item.isValid() && total <= maxStack) {
+                        merged.setAmount(total);
                         otherItem.setItemStack(merged);
                         item.remove();
                         totalCulled.incrementAndGet();
