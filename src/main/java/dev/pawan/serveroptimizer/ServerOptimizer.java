@@ -61,24 +61,24 @@ public final class ServerOptimizer extends JavaPlugin {
     }
 
     public void reload() {
-        // Step 1: Cancel all tasks
+        // Cancel all tasks
         getServer().getScheduler().cancelTasks(this);
 
-        // Step 2: Unregister old listeners
+        // Unregister old listeners
         unregisterListeners();
 
-        // Step 3: Reload config
+        // Reload config
         configManager.loadConfig();
         Logger.setDebug(configManager.isDebugLogging());
 
-        // Step 4: Recreate managers
+        // Recreate managers
         entityManager = new EntityOptimizationManager(this, configManager);
         hopperManager = new HopperManager(this, configManager);
 
-        // Step 5: Re-register listeners
+        // Re-register listeners
         registerListeners();
 
-        // Step 6: Restart tasks
+        // Restart tasks
         startTasks();
 
         Logger.info("&eConfiguration reloaded successfully.");
